@@ -1,0 +1,7 @@
+// Paper API stand-in.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    String getName();
+}

@@ -1,0 +1,4 @@
+// Paper API stand-in.
+package org.bukkit.plugin;
+
+public interface Plugin { }
