@@ -45,7 +45,7 @@ public class StandInServer implements Server, PluginManager, CommandSender {
     public static void main(String[] args) throws Exception {
         PrintStream out = new PrintStream(System.out, true, UTF_8);
         StandInServer server = new StandInServer(out);
-        new BufferedReader(new InputStreamReader(System.in, UTF_8)).lines().filter(line -> !line.isBlank()).forEach(line -> {
+        new BufferedReader(new InputStreamReader(System.in, UTF_8)).lines().forEach(line -> {
             try { server.run(line); } catch (RuntimeException e) { out.println("error: " + e); }
         });
     }
@@ -69,7 +69,6 @@ public class StandInServer implements Server, PluginManager, CommandSender {
                         .ifPresent(d -> { drops.remove(d); p.addItem(d.item); });
             }
             case "use" -> { Human p = player(w[1]); fire(new PlayerInteractEvent(p, p.getItemInMainHand())); }
-            default -> out.println("unknown line: " + line);
         }
     }
 
@@ -82,7 +81,7 @@ public class StandInServer implements Server, PluginManager, CommandSender {
     }
 
     private void tick() {
-        for (Task t : List.copyOf(tasks)) if (now >= t.start && (now - t.start) % t.period == 0) t.task.run();
+        for (Task t : tasks) if (now >= t.start && (now - t.start) % t.period == 0) t.task.run();
         now++;
     }
 
@@ -118,11 +117,10 @@ public class StandInServer implements Server, PluginManager, CommandSender {
         return new WorldBorder() {
             Location center;
             double size;
-            int warning;
             public void setCenter(Location location) { center = location.clone(); }
             public void setSize(double size) { this.size = size; }
-            public void setWarningDistance(int distance) { warning = distance; }
-            @Override public String toString() { return "center " + center + " size " + size + " warning " + warning; }
+            public void setWarningDistance(int distance) { }
+            @Override public String toString() { return "center " + center + " size " + size; }
         };
     }
 

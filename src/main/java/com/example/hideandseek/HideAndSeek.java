@@ -121,6 +121,7 @@ public class HideAndSeek extends JavaPlugin implements Listener, CommandExecutor
                 Bukkit.broadcastMessage("" + ChatColor.YELLOW + ChatColor.BOLD + "ПРЯТКИ НАЧАЛИСЬ! Время: " + formatSeconds(seconds));
                 break;
             case "reset":
+                for(Player p : Bukkit.getOnlinePlayers()) if(getRole(p)==Role.HIDER && p.getGameMode()==GameMode.SPECTATOR) p.setGameMode(GameMode.SURVIVAL);
                 // Clearing roles makes everyone NONE, so the handlers and the end checks ignore
                 // all players.
                 running = false; roles.clear();

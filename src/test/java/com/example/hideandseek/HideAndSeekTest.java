@@ -56,7 +56,7 @@ class HideAndSeekTest {
     }
 
     @Test void reset() {
-        has("/hs start|tick|/hs reset", "[Bob] border: none", "сброшены");
+        has("/hs setrole Carol x|/hs start|tick|hit Alice Carol|/hs reset", "[Bob] border: none", "[Carol] gamemode: SURVIVAL", "сброшены");
         has("/hs start|hit Alice Bob", "[Bob] hurt by Alice");
     }
 

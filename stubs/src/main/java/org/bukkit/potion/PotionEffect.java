@@ -3,7 +3,7 @@ package org.bukkit.potion;
 
 public class PotionEffect {
     private final PotionEffectType type;
-    private final int duration, amplifier;
-    public PotionEffect(PotionEffectType type, int duration, int amplifier) { this.type = type; this.duration = duration; this.amplifier = amplifier; }
-    @Override public String toString() { return type + " " + duration + " ticks, amplifier " + amplifier; }
+    private final int duration;
+    public PotionEffect(PotionEffectType type, int duration, int amplifier) { this.type = type; this.duration = duration; }
+    @Override public String toString() { return type + " " + duration + " ticks"; }
 }
