@@ -7,9 +7,8 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerInteractEvent {
     private final Player player;
     private final ItemStack item;
-    private boolean cancelled;
     public PlayerInteractEvent(Player player, ItemStack item) { this.player = player; this.item = item; }
     public Player getPlayer() { return player; }
     public ItemStack getItem() { return item; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { }
 }
